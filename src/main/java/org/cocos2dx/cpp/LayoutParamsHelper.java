@@ -1,0 +1,13 @@
+package org.cocos2dx.cpp;
+
+import android.view.WindowManager;
+
+public final class LayoutParamsHelper {
+
+    public static void setLayoutInDisplayCutoutMode(WindowManager.LayoutParams layoutParams, int flags) {
+        layoutParams.layoutInDisplayCutoutMode = flags;
+    }
+    public static void setPreferredDisplayModeId(WindowManager.LayoutParams layoutParams, int id) {
+        layoutParams.preferredDisplayModeId = id;
+    }
+}
