@@ -21,7 +21,7 @@ public class Updates
     public static String dataDir()
     {
         final Context context = Cocos2dxActivity.getContext();
-        return (Build.VERSION.SDK_INT >= 21 ? context.getNoBackupFilesDir() : context.getFilesDir()).getAbsolutePath() + "/data/";
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? context.getNoBackupFilesDir() : context.getFilesDir()).getAbsolutePath() + "/data/";
     }
 
     public static String apkPath()
