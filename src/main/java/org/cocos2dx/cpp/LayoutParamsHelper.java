@@ -4,8 +4,8 @@ import android.view.WindowManager;
 
 public final class LayoutParamsHelper {
 
-    public static void setLayoutInDisplayCutoutMode(WindowManager.LayoutParams layoutParams, int flags) {
-        layoutParams.layoutInDisplayCutoutMode = flags;
+    public static void setLayoutInDisplayCutoutMode(WindowManager.LayoutParams layoutParams, int mode) {
+        layoutParams.layoutInDisplayCutoutMode = mode;
     }
     public static void setPreferredDisplayModeId(WindowManager.LayoutParams layoutParams, int id) {
         layoutParams.preferredDisplayModeId = id;
